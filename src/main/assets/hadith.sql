@@ -1,0 +1,11 @@
+CREATE TABLE collection (_id INTEGER PRIMARY KEY, collection_name TEXT NOT NULL);
+CREATE TABLE book (_id INTEGER PRIMARY KEY, collection_id INTEGER NOT NULL REFERENCES collection(_id), book_name TEXT NOT NULL);
+CREATE TABLE hadith (_id INTEGER PRIMARY KEY, book_id INTEGER NOT NULL REFERENCES book(_id), book_reference TEXT, narrated TEXT, hadith_details TEXT NOT NULL);
+INSERT INTO collection VALUES (1, 'Jami al-Tirmidhi'), (4, 'Sahih Muslim'), (5, 'Sahih al-Bukhari'), (6, 'Sunan Abu Dawood'), (7, 'Sunan Ibn Majah'), (8, 'Sunan an-Nasa''i');
+INSERT INTO book VALUES (1, 5, 'Book of Faith'), (2, 5, 'Book of Prayer'), (3, 4, 'Book of Purification'), (4, 1, 'Book of Manners');
+INSERT INTO hadith VALUES (1, 1, 'Book 1, Hadith 1', 'Umar', 'A deed is weighed by the intention behind it.');
+INSERT INTO hadith VALUES (2, 1, 'Book 1, Hadith 2', 'Abu Huraira', 'Faith has many branches, and modesty is one of them.');
+INSERT INTO hadith VALUES (3, 2, 'Book 2, Hadith 1', 'Ibn Umar', 'Whoever keeps each prayer at its time is rewarded for it.');
+INSERT INTO hadith VALUES (4, 2, 'Book 2, Hadith 2', 'Aisha', 'When you stand to pray, face the qibla,\nthen begin calmly.');
+INSERT INTO hadith VALUES (5, 3, 'Book 3, Hadith 1', 'Abu Malik', 'Cleanliness is half of faith, and prayer is a light.');
+INSERT INTO hadith VALUES (6, 4, 'Book 4, Hadith 1', 'Anas', 'A smile for your brother is a charity; pray for one another.');
