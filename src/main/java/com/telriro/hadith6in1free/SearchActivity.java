@@ -72,6 +72,8 @@ public class SearchActivity extends ActionbarActivity{
 					collectionID = 1;
 				else if (position == 6)
 					collectionID = 7;
+				// The book spinner shows this cursor until the new one is set, then it is closed.
+				final Cursor previousBooks = books;
 	        	new AsyncTask<Integer,Void,Void>(){
 		        	@Override
 		        	protected Void doInBackground(Integer... params) {
@@ -82,8 +84,8 @@ public class SearchActivity extends ActionbarActivity{
 					    // SimpleCursorAdapter needs the "_id" column, so keep it.
 					    extras.addRow(new String[] { "0", "All Book" });
 					    Cursor[] cursors = {extras, books};
-					    // The field now holds the merged cursor, and onDestroy closes whichever
-					    // cursor is stored here last.
+					    // The field now holds the merged cursor. onPostExecute closes the one it replaces,
+					    // and onDestroy closes whichever cursor is stored here last.
 					    books = new MergeCursor(cursors);
 		        		return null;
 		        	}
@@ -100,6 +102,8 @@ public class SearchActivity extends ActionbarActivity{
 		        		}
 		        		SimpleCursorAdapter sca =  new SimpleCursorAdapter(SearchActivity.this, android.R.layout.simple_spinner_item, books, new String[]{"book_name"}, new int[]{android.R.id.text1}, 0);
 		        		bookSpinner.setAdapter(sca);
+		        		if(previousBooks != null)
+		        			previousBooks.close();
 		        	}
 	        	}.execute(collectionID);		
 	        }
@@ -143,9 +147,9 @@ public class SearchActivity extends ActionbarActivity{
 			collectionID = 7;
 		
 		// The selected item is the adapter's cursor moved to the chosen row. The "All Book" row
-		// gives bookID 0.
+		// gives bookID 0, as does a search before the books have loaded.
 		Cursor cc = (Cursor) ((Spinner) findViewById(R.id.search_book_spinner)).getSelectedItem();
-		position = cc.getInt(cc.getColumnIndex("_id"));
+		position = cc == null ? 0 : cc.getInt(cc.getColumnIndex("_id"));
 		bookID = position;
 		String searchText = ((EditText) findViewById(R.id.search_text)).getText().toString();
 		// Sent as an int because SearchResultActivity reads the flag with getIntExtra and compares

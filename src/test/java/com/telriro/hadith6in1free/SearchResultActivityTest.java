@@ -77,6 +77,11 @@ public class SearchResultActivityTest {
 
 		click(results, "Search again");
 		assertTrue(results.isFinishing());
+
+		ShadowPausedAsyncTask.overrideExecutor(bookLoad -> {});
+		SearchActivity beforeBooksLoad = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		click(beforeBooksLoad, "Search");
+		assertEquals(0, shadowOf(beforeBooksLoad).getNextStartedActivity().getIntExtra(SearchResultActivity.QS_BOOK_ID, -1));
 	}
 
 	@Test
