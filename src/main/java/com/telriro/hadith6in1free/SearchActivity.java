@@ -148,9 +148,8 @@ public class SearchActivity extends ActionbarActivity{
 		
 		// The selected item is the adapter's cursor moved to the chosen row. The "All Book" row
 		// gives bookID 0, as does a search before the books have loaded.
-		Cursor cc = (Cursor) ((Spinner) findViewById(R.id.search_book_spinner)).getSelectedItem();
-		position = cc == null ? 0 : cc.getInt(cc.getColumnIndex("_id"));
-		bookID = position;
+		Cursor selectedBook = (Cursor) ((Spinner) findViewById(R.id.search_book_spinner)).getSelectedItem();
+		bookID = selectedBook == null ? 0 : selectedBook.getInt(selectedBook.getColumnIndex("_id"));
 		String searchText = ((EditText) findViewById(R.id.search_text)).getText().toString();
 		// Sent as an int because SearchResultActivity reads the flag with getIntExtra and compares
 		// it to 1.
