@@ -82,7 +82,7 @@ public class SearchResultActivity extends ActionbarActivity{
 	public void bookmarkClicked(View v){
 		int hadithID = Integer.parseInt(v.getTag().toString().split(":")[0]);
 		int favorite = Integer.parseInt(v.getTag().toString().split(":")[1]);
-		((ImageButton) v).setTag(new String(hadithID + ":" + (1 - favorite)));
+		v.setTag(hadithID + ":" + (1 - favorite));
 		((ImageButton) v).setImageDrawable(getResources().getDrawable(favorite == 1 ? R.drawable.bookmark_off : R.drawable.bookmark_on )); 
 		
 		new AsyncTask<Integer, Void, Void>(){
@@ -181,7 +181,7 @@ public class SearchResultActivity extends ActionbarActivity{
         startActivity(Intent.createChooser(email, "Choose an Email client :"));
 	}
 	private void shareWhatsApp() {
-		Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
 		whatsappIntent.setType("text/plain");
 		String hadith = hadithTag.collectionName + ", " + hadithTag.bookName + "\n" + hadithTag.bookReference + "\n" + "Narrated '" + hadithTag.narrated.replace("\\n", "\n") + ":\n" + hadithTag.hadithDetails.replace("\\n", "\n");
 		// setPackage limits the chooser to the WhatsApp app.
@@ -210,7 +210,7 @@ public class SearchResultActivity extends ActionbarActivity{
 		protected void onPostExecute(Void v) {
 			// The adapter gets the cursor directly. It stays open until onDestroy closes it.
 			adapter = new BookmarkAdapter(SearchResultActivity.this, hadiths);
-			((TextView)SearchResultActivity.this.findViewById(R.id.search_result_loading)).setVisibility(View.GONE);
+			findViewById(R.id.search_result_loading).setVisibility(View.GONE);
 			listview = (ListView) findViewById(R.id.search_result_listview);
 			listview.setAdapter(adapter);
 			TextView totalRowTV = (TextView) findViewById(R.id.search_result_total_textview);
